@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static int titleX;
     static int titleY;
 
-    private boolean finished;
+    boolean finished;
     private static short[] resourceIds = {
         1003, 1022, 1025, 1030, 1031, 1032, 1033, 1035, 1036, 1037, 1038, 1041, 1042, 1102,
         1103, 1104, 1109, 1111, 1112, 2066, 4008, 4009, 4012, 4040, 4041, 4042, 4043, 4044,

@@ -365,7 +365,7 @@ public final class ScriptVm extends SaveableBase
 			return entry;
 		}
 		// a non-empty entry holds a numeric text id
-		return new TextEntry(GameCanvas.getText(Integer.parseInt(entry.text)));
+		return new TextEntry(GameCanvas.getString(Integer.parseInt(entry.text)));
 	}
 
 	/**
@@ -1247,7 +1247,7 @@ public final class ScriptVm extends SaveableBase
 			call.mode = reader3.readByte();
 			call5.scriptId = reader.readShort();
 			call4.entryIndex = reader.readByte();
-			call3.pc = reader.readByte();
+			call3.pc = reader.readShort();
 			call2.entryCount = reader.readShort();
 			call.blockDepth = reader.readByte();
 			call.localCount = reader.readByte();
