@@ -1,0 +1,7 @@
+/**
+ * What IdMatchFilter finds by id.
+ */
+interface Identified {
+
+	int getId();
+}

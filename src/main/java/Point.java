@@ -1,0 +1,10 @@
+final class Point {
+
+	int x;
+	int y;
+
+	Point(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+}
