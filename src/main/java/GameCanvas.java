@@ -261,8 +261,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             // Once the epilogue has scrolled 20 px, these four keys end it. Every other key is
             // ignored while it shows.
-            if (state == 1 && scrollY <= -20) {
-                if (keyCode == -7 || keyCode == -5 || keyCode == 53 || keyCode == -6) {
+            if (state == 1) {
+                if (scrollY <= -20 && (keyCode == -7 || keyCode == -5 || keyCode == 53 || keyCode == -6)) {
                     state = 2;
                     Session.instance.end();
                 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -17,6 +18,9 @@ public class EpilogueTest {
 		Phone.waitFor(() -> GameCanvas.scrollY <= -20);
 		GameCanvas.instance.keyPressed(53);
 		Phone.waitFor(() -> Screen.current instanceof AboutScreen && GameCanvas.state == 0);
+		// the early key is not handed on to the title menu either
+		Thread.sleep(300);
+		assertTrue(Screen.current instanceof AboutScreen);
 		assertEquals(0, GameFlow.phase);
 		assertNull(ScriptVm.instance);
 		Phone.press(-5);
