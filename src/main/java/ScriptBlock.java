@@ -1,7 +1,8 @@
 /**
- * One block of a script file, its code and a read position. Layout in the file: sceneKind (byte);
- * initPc, mainPc, exitPc, switchId and entryCount (shorts, -1 for none); the code's length (short)
- * and its bytes.
+ * One block of a script file, its code and a read position. A script file res/<id> holds a count of
+ * blocks (byte), the blocks, then its string table: a length (short) and texts, each a text id in
+ * ASCII digits ended by a zero byte. A block holds sceneKind (byte); initPc, mainPc, exitPc,
+ * switchId and entryCount (shorts, -1 for none); the code's length (short) and its bytes.
  */
 final class ScriptBlock {
 
