@@ -6,10 +6,11 @@ import javax.microedition.lcdui.Graphics;
  */
 final class OptionsScreen extends Screen {
 
-	/* text ids: the title, the three rows' names, then "on" and "off" */
+	/* text ids: the title, the first of the three rows' names, "on", "off" and the softkey */
 	static final int TITLE = 172;
 	static final int FIRST_ROW = 102;
 	static final int ON = 105;
+	static final int OFF = 106;
 	static final int BACK = 3412;
 
 	private int row;
@@ -81,7 +82,7 @@ final class OptionsScreen extends Screen {
 		Gfx.setColor(0xFFFF00);
 		Gfx.drawString(g, GameCanvas.getString(TITLE), GameCanvas.centerX, 20, Graphics.HCENTER | Graphics.TOP);
 		String[] values = {
-			GameCanvas.getString(Settings.instance.soundEnabled ? ON : ON + 1),
+			GameCanvas.getString(Settings.instance.soundEnabled ? ON : OFF),
 			String.valueOf(Preferences.current.speed),
 			String.valueOf(Preferences.current.refreshMode)
 		};

@@ -15,7 +15,8 @@ final class TextBank {
 	void load() {
 		try {
 			String text = new String(Resources.readAll("/strings.txt"), "UTF-8");
-			Vector lines = new Vector();
+			Vector ids = new Vector();
+			Vector texts = new Vector();
 			int highest = 0;
 			int start = 0;
 			while (start < text.length()) {
@@ -25,17 +26,17 @@ final class TextBank {
 				}
 				int tab = text.indexOf('\t', start);
 				if (tab > start && tab < end) {
-					highest = Math.max(highest, Integer.parseInt(text.substring(start, tab)));
-					lines.addElement(text.substring(start, end));
+					int id = Integer.parseInt(text.substring(start, tab));
+					highest = Math.max(highest, id);
+					ids.addElement(new Integer(id));
+					texts.addElement(text.substring(tab + 1, end));
 				}
 				start = end + 1;
 			}
 			// The table is indexed by number, so the highest one sizes it.
 			String[] table = new String[highest + 1];
-			for (int i = 0; i < lines.size(); i++) {
-				String line = (String) lines.elementAt(i);
-				int tab = line.indexOf('\t');
-				table[Integer.parseInt(line.substring(0, tab))] = line.substring(tab + 1);
+			for (int i = 0; i < ids.size(); i++) {
+				table[((Integer) ids.elementAt(i)).intValue()] = (String) texts.elementAt(i);
 			}
 			Resources.strings = table;
 		} catch (IOException e) {
