@@ -1,7 +1,4 @@
-import java.io.IOException;
 import java.util.Vector;
-
-import javax.microedition.lcdui.Image;
 
 /**
  * An animated picture; its Rect is the shown frame's bounds. Animation data res/<id>: a count of
@@ -48,11 +45,7 @@ class Actor extends Rect {
 			}
 			int slot = Util.imageIndex(frames[i][0]);
 			if (withImages && GameCanvas.images[slot] == null) {
-				try {
-					GameCanvas.images[slot] = Image.createImage("/img/" + frames[i][0] + ".png");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				GameCanvas.images[slot] = Gfx.loadSurface(frames[i][0]).image;
 			}
 		}
 		animations = new byte[reader.readCount()][];
