@@ -26,7 +26,7 @@ public final class ScriptedActor extends Actor {
     /**
      * Read order (base fields, timer, script, model, stage) must match writeTo.
      */
-    final void readState(DataReader reader) {
+    final void readFrom(DataReader reader) {
         super.readFrom(reader);
         timer = reader.readInt24();
         script = reader.readInt24();

@@ -49,7 +49,7 @@ public class ActorTest extends Scripts {
 		ResourceWriter writer = new ResourceWriter();
 		actor.writeTo(writer);
 		ScriptedActor read = new ScriptedActor();
-		read.readState(new ResourceReader(writer.toByteArray()));
+		read.readFrom(new ResourceReader(writer.toByteArray()));
 		assertEquals(-5, read.rectX);
 		assertEquals(80, read.rectHeight);
 		assertEquals(8388607, read.timer);
