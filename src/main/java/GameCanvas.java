@@ -397,8 +397,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.soundVolume == 0) {
             return;
         }
+        // A player stopped by hideNotify is closed here too, not left behind the new one.
         if (this.musicPlayer != null
-                && this.musicPlayer.getState() == Player.STARTED) {
+                && this.musicPlayer.getState() != Player.CLOSED) {
             this.stopMusic();
         }
         try {

@@ -9,17 +9,18 @@ import org.junit.Test;
 
 public class PauseTest {
 
-	static int musicState() throws Exception {
-		return ((Player) Phone.field(GameCanvas.instance, "musicPlayer")).getState();
+	static Player music() throws Exception {
+		return (Player) Phone.field(GameCanvas.instance, "musicPlayer");
 	}
 
 	@Test
 	public void hiddenCanvasPausesLoopAndMusicUntilSelect() throws Exception {
 		Phone.start();
-		assertEquals(Player.STARTED, musicState());
+		assertEquals(Player.STARTED, music().getState());
+		Player stopped = music();
 		GameCanvas.instance.hideNotify();
 		assertTrue(AppState.paused);
-		assertFalse(musicState() == Player.STARTED);
+		assertFalse(music().getState() == Player.STARTED);
 		Image shown = Image.createImage(Gfx.width, Gfx.height);
 		GameCanvas.instance.paint(shown.getGraphics());
 		int[] row = new int[Gfx.width];
@@ -38,7 +39,9 @@ public class PauseTest {
 		assertTrue(AppState.paused);
 		GameCanvas.instance.keyPressed(-5);
 		assertFalse(AppState.paused);
-		assertEquals(Player.STARTED, musicState());
+		assertEquals(Player.STARTED, music().getState());
+		// the stopped player is closed, not left behind the new one
+		assertEquals(Player.CLOSED, stopped.getState());
 		Phone.waitFor(() -> Ticker.instance.count > ticks);
 	}
 }
