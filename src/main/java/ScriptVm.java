@@ -297,12 +297,12 @@ public final class ScriptVm extends SaveableBase
 	}
 
 	/**
-	 * Only negative addresses reach locals here. Values below shortCodeLimit are truncated to 16
-	 * bits, so 70000 is stored as 4464.
+	 * Locals are addressed as in readValue. Values below shortCodeLimit are truncated to 16 bits,
+	 * so 70000 is stored as 4464.
 	 */
 	final void writeValue(final int n, final int n2) {
-		if (n < 0) {
-			this.localValues[-n - 1] = n2;
+		if (n < 0 || this.code.length <= n) {
+			this.localValues[-(n - ((this.code.length > n) ? 0 : 65536)) - 1] = n2;
 			return;
 		}
 		if (n < this.shortCodeLimit) {
