@@ -122,7 +122,7 @@ public final class AboutScreen extends Screen {
 						break;
 					}
 				}
-				phase = 2;
+				setPhase(2);
 				switch (menuIndex) {
 				case 0:
 					switchTo(new StartGameScreen(0));

@@ -110,6 +110,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         while (true) {
+            // The pass is timed from here, so its sleep makes up only the rest of the interval.
+            this.frameStart = Gfx.now();
             if (!AppState.paused) {
                 try {
                     if (GameCanvas.graphics != null) {
@@ -223,7 +225,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             this.frameDelay = this.frameInterval;
-            this.frameStart = Gfx.now();
             long elapsed = Gfx.now() - this.frameStart;
             long spent = elapsed;
             if (!AppState.paused) {
@@ -270,8 +271,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // A second press before the loop polls the first one is dropped.
             if (!Gfx.keyDown) {
-                Gfx.keyDown = true;
+                // The code is stored before the flag, so the loop never takes the flag with the
+                // previous key's code.
                 Gfx.keyCode = keyCode;
+                Gfx.keyDown = true;
             }
         }
     }

@@ -16,7 +16,8 @@ final class Gfx {
 	static Image[] cache;
 	/* set by GameCanvas's key callbacks and taken by the loop, one event a pass */
 	static int keyCode;
-	static boolean keyDown;
+	/* volatile, so the loop that sees the flag also sees the code stored before it */
+	static volatile boolean keyDown;
 	static boolean keyUp;
 	/* the labels that Screen.flush draws in the bottom corners */
 	static final String[] softkeyTexts = {"", ""};
