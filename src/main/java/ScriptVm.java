@@ -213,54 +213,17 @@ public final class ScriptVm extends SaveableBase
 		writer.write(this.callStack.size());
 		for (int i = 0; i < this.callStack.size(); ++i) {
 			final ScriptCall call = (ScriptCall)this.callStack.get(i);
-			final ResourceWriter writer2 = writer;
-			final ScriptCall call2;
-			final ScriptCall call3;
-			final ScriptCall call4;
-			final ScriptCall call5;
-			final ScriptCall call6;
-			final ScriptCall call7 = call6 = (call5 = (call4 = (call3 = (call2 = call))));
-			final ScriptCall scriptCall = call6;
-			final ScriptCall scriptCall2 = call5;
-			final ScriptCall scriptCall3 = call4;
-			final ScriptCall scriptCall4 = call3;
-			final ScriptCall scriptCall5 = call2;
-			final ScriptCall scriptCall6 = call;
-			writer2.write(scriptCall6.mode);
-			final ResourceWriter writer3 = writer;
-			final ScriptCall call8 = scriptCall5;
-			final ResourceWriter writer4 = writer3;
-			final ScriptCall call9 = call8;
-			writer4.write(call9.scriptId);
-			final ResourceWriter writer5 = writer;
-			final ScriptCall call10 = scriptCall4;
-			final ResourceWriter writer6 = writer5;
-			final ScriptCall call11 = call10;
-			writer6.write(call11.entryIndex);
-			final ResourceWriter writer7 = writer;
-			final ScriptCall call12 = scriptCall3;
-			final ResourceWriter writer8 = writer7;
-			final ScriptCall call13 = call12;
-			writer8.write(call13.pc);
-			final ResourceWriter writer9 = writer;
-			final ScriptCall call14 = scriptCall2;
-			final ResourceWriter writer10 = writer9;
-			final ScriptCall call15 = call14;
-			writer10.write(call15.entryCount);
-			final ResourceWriter writer11 = writer;
-			final ScriptCall call16 = scriptCall;
-			final ResourceWriter writer12 = writer11;
-			final ScriptCall call17 = call16;
-			writer12.write(call17.blockDepth);
-			final ResourceWriter writer13 = writer;
-			final ScriptCall call18 = scriptCall;
-			final ResourceWriter writer14 = writer13;
-			final ScriptCall call19 = call18;
-			writer14.write((byte)call19.localCount);
-			for (int j = 0; j < scriptCall.localCount; ++j) {
-				writer.writeInt(scriptCall.localValues[j]);
+			writer.write(call.mode);
+			writer.write(call.scriptId);
+			writer.write(call.entryIndex);
+			writer.write(call.pc);
+			writer.write(call.entryCount);
+			writer.write(call.blockDepth);
+			writer.write((byte)call.localCount);
+			for (int j = 0; j < call.localCount; ++j) {
+				writer.writeInt(call.localValues[j]);
 			}
-			writer.write(scriptCall.paused);
+			writer.write(call.paused);
 		}
 		writer.write(this.hasPending);
 		for (int i = 0; i < this.registerCount; ++i) {
@@ -316,7 +279,6 @@ public final class ScriptVm extends SaveableBase
 	 * False while the game is blocked or the script is paused.
 	 */
 	final boolean canRun() {
-		final Object unused = null;
 		return !GameState.isBlockedPrimary() && !this.paused;
 	}
 
@@ -329,22 +291,17 @@ public final class ScriptVm extends SaveableBase
 	 * moves always apply.
 	 */
 	final void skip(final int n) {
-		final Object unused = null;
 		if (GameState.isBlockedPrimary()) {
 			return;
 		}
-		final ScriptBlock currentBlock = this.currentBlock;
-		final int n2 = n;
-		final ScriptBlock scriptBlock = currentBlock;
-		if (currentBlock.pc + n2 < scriptBlock.length) {
-			currentBlock.pc += n2;
+		if (this.currentBlock.pc + n < this.currentBlock.length) {
+			this.currentBlock.pc += n;
 		}
 	}
 
 	final int readByte() {
-		final ScriptBlock currentBlock;
-		final int peekByte = (currentBlock = this.currentBlock).peekByte();
-		++currentBlock.pc;
+		final int peekByte = this.currentBlock.peekByte();
+		++this.currentBlock.pc;
 		return peekByte;
 	}
 
@@ -352,9 +309,7 @@ public final class ScriptVm extends SaveableBase
 	 * The 16-bit operand is an address, so the result is the value stored there.
 	 */
 	final int readInt() {
-		final ScriptVm i = ScriptVm.instance;
-		final ScriptBlock currentBlock = this.currentBlock;
-		return i.readValue(currentBlock.peekShort());
+		return ScriptVm.instance.readValue(this.currentBlock.peekShort());
 	}
 
 	final TextEntry readString() {
@@ -373,7 +328,6 @@ public final class ScriptVm extends SaveableBase
 	 * switch handles. Every other opcode is skipped by its operand length.
 	 */
 	final void executeOp() {
-		final ScriptVm s = this;
 		final int opcode = this.readByte();
 		switch (opcode) {
 		default: {
@@ -433,7 +387,6 @@ public final class ScriptVm extends SaveableBase
 	 * script from scratch.
 	 */
 	final void callScript(final int scriptID, final int functionID) {
-		final Object unused = null;
 		if (GameState.isBlockedPrimary()) {
 			return;
 		}
@@ -514,55 +467,32 @@ public final class ScriptVm extends SaveableBase
 	 * zero arguments the locals are null.
 	 */
 	private int callFunction() {
-		final Object unused = null;
 		if (GameState.isBlockedPrimary()) {
 			return 0;
 		}
 		this.skip(1);
-		final int peekShort = this.currentBlock.peekShort();
-		final int scriptID = peekShort;
-		final int readByte = this.readByte();
-		final int functionID = readByte;
-		final int readByte2 = this.readByte();
-		final int n = readByte2;
-		final int readByte3 = this.readByte();
-		final int n2 = readByte3;
+		final int scriptID = this.currentBlock.peekShort();
+		final int functionID = this.readByte();
+		final int entryFunction = this.readByte();
+		final int argCount = this.readByte();
 		int[] values = null;
-		if (n2 > 0) {
-			values = new int[n2];
+		if (argCount > 0) {
+			values = new int[argCount];
 		}
-		for (int i = 0; i < n2; ++i) {
-			final int[] array4 = values;
-			final int n3 = i;
-			final int[] array5 = array4;
-			final int[] array6 = array5;
-			final int[] array7 = array6;
-			final int n4 = i;
-			final int[] array8 = array7;
-			final int n5 = n4;
-			final int n6 = this.readInt();
-			final int n7 = n6;
-			final int n8 = n7;
-			array8[n5] = n8;
+		for (int i = 0; i < argCount; ++i) {
+			values[i] = this.readInt();
 		}
-		final int length;
-		final int n9 = (length = n2) << 1;
-		final int script = scriptID;
-		final int function = functionID;
-		final int entryFunction = n;
-		final int localCount = n9;
-		final int[] localValues = values;
 		// The frame is pushed before loadScript replaces currentBlock, so the saved pc is the
 		// caller's.
 		this.pushFrame();
-		this.loadScript(script, function);
+		this.loadScript(scriptID, functionID);
 		this.currentBlock.seek(entryFunction);
-		this.localCount = length;
-		this.localValues = localValues;
+		this.localCount = argCount;
+		this.localValues = values;
 		this.blockDepth = 0;
 		this.runUntilWait();
 		// size of the call instruction in bytes
-		return localCount + 5;
+		return (argCount << 1) + 5;
 	}
 	
 	/**
@@ -623,12 +553,10 @@ public final class ScriptVm extends SaveableBase
 	 * Scans forward byte by byte. Opcode 4 is stepped back over so executeInstruction handles it.
 	 */
 	final void runUntilWait() {
-		final Object unused = null;
 		if (GameState.isBlockedSecondary()) {
 			return;
 		}
 		while (true) {
-			final byte b;
 			switch (this.readByte()) {
 			case 4: {
 				this.skip(-1);
@@ -637,9 +565,8 @@ public final class ScriptVm extends SaveableBase
 			case 15: {
 				// Opcode 15 carries a mode byte and a flag. A zero flag is followed by one more
 				// byte to consume.
-				this.mode =(b = (byte)this.readByte());
-				final byte flag;
-				if ((flag = (byte)this.readByte()) == 0) {
+				this.mode = (byte)this.readByte();
+				if (this.readByte() == 0) {
 					this.readByte();
 				}
 				return;
@@ -869,12 +796,10 @@ public final class ScriptVm extends SaveableBase
 				break;
 			}
 			case 2: {
-				final int readByte2 = this.readByte();
-				final int command = readByte2;
+				final int command = this.readByte();
 				// A command costs its opcode byte, its operand bytes from the table and the item
 				// byte.
-				final int n12 = this.opLen(command) + 1;
-				first -= n12;
+				first -= this.opLen(command) + 1;
 				this.executeCommand(command);
 				final StackValue s = new StackValue();
 				s.setValue(this.lastResult);
@@ -882,9 +807,7 @@ public final class ScriptVm extends SaveableBase
 				break;
 			}
 			case 3: {
-				final int callFunction;
-				final int n13 = callFunction = this.callFunction() + 1;
-				first -= callFunction;
+				first -= this.callFunction() + 1;
 				final StackValue s = new StackValue();
 				s.setValue(this.lastResult);
 				scriptStack.push(s);
@@ -892,8 +815,7 @@ public final class ScriptVm extends SaveableBase
 			}
 			}
 		} while (first > 0);
-		final StackValue stackValue3 = (StackValue)scriptStack.pop();
-		return stackValue3.value;
+		return ((StackValue)scriptStack.pop()).value;
 	}
 	
 	/**
@@ -905,19 +827,16 @@ public final class ScriptVm extends SaveableBase
 		switch (n) {
 		case 111: {
 			Dialogs.show(this.readInt(), this.readString(), this.readInt(), this.readString());
-			final int n2;
-			b = ((n2 = 1) != 0);
+			b = true;
 			break;
 		}
 		case 112: {
 			Dialogs.show(this.currentBlock.peekShort(), this.readInt(), this.readInt(), this.readInt(), this.readInt(), this.readString());
-			final int n13;
-			b = ((n13 = 1) != 0);
+			b = true;
 			break;
 		}
 		default: {
-			final int n14;
-			b = ((n14 = (Scene.instance.handles(n) ? 1 : 0)) != 0);
+			b = Scene.instance.handles(n);
 			break;
 		}
 		}
@@ -935,13 +854,12 @@ public final class ScriptVm extends SaveableBase
 		}
 		while (true) {
 			final int peekByte = this.currentBlock.peekByte();
-			final int peekByte2 = peekByte;
 			this.executeInstruction();
-			if (peekByte2 == 122) {
+			if (peekByte == 122) {
 				++this.waitCount;
 				return;
 			}
-			if (peekByte2 == 5) {
+			if (peekByte == 5) {
 				break;
 			}
 		}
@@ -972,7 +890,6 @@ public final class ScriptVm extends SaveableBase
 			GameFlow.phase = 3;
 			return true;
 		}
-		final ScriptVm s = this;
 		final int opcode = this.currentBlock.peekByte();
 		switch (opcode) {
 		default: {
@@ -1006,8 +923,7 @@ public final class ScriptVm extends SaveableBase
 		// An expression after the return, marked by 6, becomes lastResult.
 		case 3: {
 			this.skip(1);
-			final int peekByte;
-			if ((peekByte = this.currentBlock.peekByte()) == 6) {
+			if (this.currentBlock.peekByte() == 6) {
 				this.lastResult = this.evaluateExpression();
 			}
 			return this.popFrame();
@@ -1020,8 +936,8 @@ public final class ScriptVm extends SaveableBase
 			this.readByte();
 			++this.blockDepth;
 			while (true) {
-				final int readByte;
-				if ((readByte = this.readByte()) == 5) {
+				final int readByte = this.readByte();
+				if (readByte == 5) {
 					this.skip(-1);
 					break;
 				}
@@ -1068,13 +984,8 @@ public final class ScriptVm extends SaveableBase
 		case 92:
 		{
 			this.skip(1);
-			final short peekShort;
-			final short n = (short)(peekShort = (short)this.currentBlock.peekShort());
-			final ScriptVm s2 = this;
-			final int script;
-			final int script2 = script = n;
-			final int functionID;
-			final int i = functionID = (short)this.currentBlock.peekShort();
+			final int script = this.currentBlock.peekShort();
+			final int functionID = this.currentBlock.peekShort();
 			// For this script no call is made: the stack is emptied, the title scene is built and
 			// stepping stops.
 			if(script == 9446){
@@ -1097,26 +1008,12 @@ public final class ScriptVm extends SaveableBase
 		}
 		case 81: {
 			this.skip(1);
-			final int readInt;
-			final int c = readInt = this.readInt();
-			final ScriptVm s2 = this;
-			final int n2 = c;
-			final ScriptVm s3 = s2;
-			final int n3 = n2;
-			this.lastResult = n3;
+			this.lastResult = this.readInt();
 			return true;
 		}
 		case 82: {
 			this.skip(1);
-			final ScriptBlock currentBlock;
-			final int peekShort2;
-			final int t = peekShort2 = (currentBlock = this.currentBlock).peekShort();
-			final ScriptVm s3 = this;
-			final int n4 = t;
-			ScriptVm s4 = s3;
-			final int n5 = t;
-			final int l = (s4 = s3).lastResult;
-			s4.writeValue(n5, l);
+			this.writeValue(this.currentBlock.peekShort(), this.lastResult);
 			return true;
 		}
 		case 93: {
@@ -1125,29 +1022,21 @@ public final class ScriptVm extends SaveableBase
 		}
 		case 109: {
 			this.skip(1);
-			final int readInt2;
-			final int n6 = readInt2 = this.readInt();
-			final ScriptVm s5 = this;
-			final int arg = n6;
-			final ScriptVm s6 = s5;
+			final int arg = this.readInt();
 			switch (arg) {
 			case 6: {
-				final int readInt3;
-				final int c2 = readInt3 = this.readInt();
-				final int readInt4;
-				final int c3 = readInt4 = this.readInt();
+				final int id = this.readInt();
+				final int ticks = this.readInt();
 				// Subcommands 6 and 7 read two values, then skip 6 operand bytes.
 				this.skip(6);
-				Effects.instance.play(c2, c3);
+				Effects.instance.play(id, ticks);
 				return true;
 			}
 			case 7: {
-				final int readInt5;
-				final int c4 = readInt5 = this.readInt();
-				final boolean b;
-				final boolean b2 = b = this.readInt() > 0;
+				final int anim = this.readInt();
+				final boolean open = this.readInt() > 0;
 				this.skip(6);
-				Overlays.instance.show(c4, b);
+				Overlays.instance.show(anim, open);
 				return true;
 			}
 			default: {
@@ -1157,16 +1046,11 @@ public final class ScriptVm extends SaveableBase
 		}
 		case 110: {
 			this.skip(1);
-			final int readInt6;
-			final int n7 = readInt6 = this.readInt();
-			final ScriptVm s7 = this;
-			final int k = n7;
-			final ScriptVm s8 = s7;
-			final ScriptBlock currentBlock2;
-			final int j = (currentBlock2 = this.currentBlock).peekShort();
+			final int k = this.readInt();
+			final int j = this.currentBlock.peekShort();
 			// Binds register k to address j. Some registers are then seeded with current device
 			// values.
-			s8.registers[k] = j;
+			this.registers[k] = j;
 			switch (k) {
 			case 14: {
 				writeValue(j, Settings.instance.soundEnabled ? 1 : 0);
@@ -1214,15 +1098,10 @@ public final class ScriptVm extends SaveableBase
 		this.waiting = reader.readBoolean();
 		this.blockDepth = (byte)reader.readInt();
 		this.paused = reader.readBoolean();
-		final ScriptBlock currentBlock = this.currentBlock;
-		final ResourceReader reader2 = reader;
-		final ScriptBlock scriptBlock = currentBlock;
-		final ScriptBlock scriptBlock2 = currentBlock;
-		scriptBlock2.pc = reader2.readShort();
+		this.currentBlock.pc = reader.readShort();
 		this.localCount = reader.readByte();
 		if (this.localCount > 0) {
-			final int[] localValues;
-			this.localValues = (localValues = new int[this.localCount]);
+			this.localValues = new int[this.localCount];
 		}
 		else {
 			this.localValues = null;
@@ -1230,34 +1109,23 @@ public final class ScriptVm extends SaveableBase
 		for (int i = 0; i < this.localCount; ++i) {
 			this.localValues[i] = reader.readInt();
 		}
-		final short n;
-		final short u = (short)(n = reader.readShort());
+		final short n = reader.readShort();
 		this.callStack.clearAll();
 		for (int j = 0; j < n; ++j) {
 			final ScriptCall call = new ScriptCall();
-			final ResourceReader reader3 = reader;
-			final ScriptCall call2;
-			final ScriptCall call3;
-			final ScriptCall call4;
-			final ScriptCall call5;
-			final ScriptCall call6;
-			final ScriptCall call7;
-			final ScriptCall call8 = call7 = (call6 = (call5 = (call4 = (call3 = (call2 = call)))));
-			final ScriptCall scriptCall = call7;
-			call.mode = reader3.readByte();
-			call5.scriptId = reader.readShort();
-			call4.entryIndex = reader.readByte();
-			call3.pc = reader.readShort();
-			call2.entryCount = reader.readShort();
+			call.mode = reader.readByte();
+			call.scriptId = reader.readShort();
+			call.entryIndex = reader.readByte();
+			call.pc = reader.readShort();
+			call.entryCount = reader.readShort();
 			call.blockDepth = reader.readByte();
 			call.localCount = reader.readByte();
 			call.localValues = new int[call.localCount];
-			final ScriptCall call9 = call;
 			for (int k = 0; k < call.localCount; ++k) {
-				call9.localValues[k] = reader.readInt();
+				call.localValues[k] = reader.readInt();
 			}
-			call9.paused = reader.readBoolean();
-			this.callStack.push(call9);
+			call.paused = reader.readBoolean();
+			this.callStack.push(call);
 		}
 		this.hasPending = reader.readBoolean();
 		for (int i = 0; i < this.registerCount; ++i) {
