@@ -1,7 +1,6 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -9,7 +8,6 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Owns the image cache, screen-size globals, music and the single loop thread. The thread handles
@@ -65,9 +63,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.soundVolume = 2;
         instance = this;
         this.midlet = midlet;
-        ((Canvas) this).setFullScreenMode(true);
-        Gfx.width = ((Displayable) this).getWidth();
-        Gfx.height = ((Displayable) this).getHeight();
+        this.setFullScreenMode(true);
+        Gfx.width = this.getWidth();
+        Gfx.height = this.getHeight();
         Gfx.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Gfx.setScreenSize(Gfx.width, Gfx.height);
         for (int i = 0; i < images.length; i++) {
@@ -83,8 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.titleX = GameCanvas.centerX;
         // Centre of the area above the bottom 38 px. For example, height 320 gives 141.
         GameCanvas.titleY = (GameCanvas.screenHeight - 38) / 2;
-        SplashScreen splashScreen;
-        Screen.push(splashScreen = new SplashScreen());
+        Screen.push(new SplashScreen());
         this.sequenceStep = 0;
         // The mask keeps the low 31 bits, so the seed is never negative.
         Util.random.setSeed(0x7FFFFFFFL & Gfx.now());
@@ -209,19 +206,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            ((Canvas) this).repaint(0, 0, Gfx.width, Gfx.height);
+            this.repaint(0, 0, Gfx.width, Gfx.height);
 
             // finished starts true, so this branch runs only once it is cleared. It sets the flag
             // back before destroying the app.
             if (!this.finished) {
                 try {
-                    ((MIDlet) midlet).platformRequest("http://portal.example/cms/go/more");
+                    this.midlet.platformRequest("http://portal.example/cms/go/more");
                 } catch (Exception e) {
                 }
 
                 this.finished = true;
                 this.midlet.destroyApp(true);
-                ((MIDlet) midlet).notifyDestroyed();
+                this.midlet.notifyDestroyed();
             }
 
             this.frameDelay = this.frameInterval;
@@ -238,7 +235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (spent < this.frameDelay && spent >= 0) {
                     Thread.sleep(this.frameDelay - spent);
                 } else {
-                    Thread.sleep((long) 6);
+                    Thread.sleep(6);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -312,7 +309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paint(Graphics g) {
         if (AppState.paused) {
             g.setColor(0);
-            g.fillRect(0, 0, ((Displayable) this).getWidth(), ((Displayable) this).getHeight());
+            g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setColor(16777215);
             Gfx.drawString(g, "sunvale", Gfx.width / 2, Gfx.height / 2, 3);
         } else {
