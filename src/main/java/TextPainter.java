@@ -7,17 +7,17 @@ import javax.microedition.lcdui.Image;
 final class TextPainter {
 
 	/**
-	 * Anchor bit 1 centres the text across x, bit 2 centres it down on y; otherwise x, y is its
-	 * top left.
+	 * HCENTER centres the text across x, VCENTER centres it down on y; otherwise x, y is its top
+	 * left.
 	 */
 	static void draw(TextLabel label, int x, int y, int anchor) {
 		Graphics g = GameCanvas.graphics;
 		int w = Gfx.font.stringWidth(label.text);
 		int h = Gfx.font.getHeight();
-		if ((anchor & 1) != 0) {
+		if ((anchor & Graphics.HCENTER) != 0) {
 			x -= w / 2;
 		}
-		if ((anchor & 2) != 0) {
+		if ((anchor & Graphics.VCENTER) != 0) {
 			y -= h / 2;
 		}
 		if (Surface.blendMode != 1) {
